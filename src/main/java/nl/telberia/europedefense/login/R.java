@@ -1,0 +1,5 @@
+package nl.telberia.europedefense.login;
+
+public final class R {
+    private R(){}
+}
