@@ -65,7 +65,7 @@ public final class GoogleLogin {
     private static void deliver(Credential credential, Callback callback) {
         // Only Google ID-token credentials are accepted; any other credential ends in the "type"
         // error.
-        if (credential instanceof CustomCredential && "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL".equals(credential.getType())) {
+        if (credential instanceof CustomCredential && GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL.equals(credential.getType())) {
             try {
                 GoogleIdTokenCredential googleCredential = GoogleIdTokenCredential.createFrom(credential.getData());
                 String name = googleCredential.getDisplayName();
